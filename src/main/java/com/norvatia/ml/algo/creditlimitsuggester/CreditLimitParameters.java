@@ -59,7 +59,7 @@ public class CreditLimitParameters extends AlgorithmParameters {
 	@Override
 	public JSONObject toJSON() {
 	
-		return new JSONObject().put("maxAmountForCeditLimit",String.valueOf(higestLimit));
+		return new JSONObject().put("maxAmountForOfferCreditLimit",String.valueOf(higestLimit));
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class CreditLimitQuery extends Query {
 
 		// getting the index of the columns
 		String[] interestedColumns = { "suggestedCreditLimit", "reasonForOfferedLimit"};
-		List<String> colIndexofModelArray = preProcess.getIndexofTheElementsInArrayOfString(modelArray,
+		String[] colIndexofModelArray = preProcess.getIndexofTheElementsInArrayOfString(modelArray,
 				interestedColumns);
 		int[] indexOfCreditLimitAndReason = preProcess.convertToIntArray(colIndexofModelArray);
 
@@ -103,7 +103,7 @@ public class CreditLimitQuery extends Query {
 		int indexOfReason = indexOfCreditLimitAndReason[1];
 
 		// getting index of the query header columns in the model data
-		List<String> indexofArrayListModelArray = preProcess.getIndexofTheElementsInArrayOfString(modelArray,
+		String[] indexofArrayListModelArray = preProcess.getIndexofTheElementsInArrayOfString(modelArray,
 				queryData.get(0));
 		int[] indicesOfHeaders = preProcess.convertToIntArray(indexofArrayListModelArray);
 		preProcess.addNewColumnLabel(queryData, "SuggestingCreditLimit");

@@ -463,8 +463,8 @@ public class DataProcessor {
             preProcessedDataWithoutHeader.set(labelIndex, updatedData);
             labelIndex++;
         }
-        preProcessedDataWithoutHeader.set(0, addNewColumnLabel(preprocessedData,"Cluster_label"));
-        List<String[]> userWithLimit = setLimit(getCentriodLimit(scaleBased), preProcessedDataWithoutHeader);
+        preprocessedData.set(0, addNewColumnLabel(preprocessedData,"Cluster_label"));
+        List<String[]> userWithLimit = setLimit(getCentriodLimit(scaleBased), preprocessedData);
         return userWithLimit;
     }
 
@@ -587,8 +587,8 @@ public class DataProcessor {
         String[] labels = addNewColumnLabel(userData,"suggestedCreditLimit");
         userData.set(0,labels);
         labels = addNewColumnLabel(userData,"reasonForOfferedLimit");
-        userDataSubList.set(0,labels);
-        return userDataSubList;
+        userData.set(0,labels);
+        return userData;
     }
 
 }
