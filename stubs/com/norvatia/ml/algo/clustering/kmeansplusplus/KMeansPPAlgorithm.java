@@ -32,19 +32,20 @@ public class KMeansPPAlgorithm {
 			points.add(new DoublePoint(Arrays.stream(row.split(",")).mapToDouble(Double::parseDouble).toArray()));
 		}
 		long distinctRows = points.stream().distinct().count();
+		double[] center = mean(points);
 		List<CentroidCluster<DoublePoint>> best = null;
 		double bestIndex = Double.NEGATIVE_INFINITY;
 		for (int k = 2; k <= parameters.getkMax() && k < distinctRows; k++) {
 			List<CentroidCluster<DoublePoint>> clusters = new KMeansPlusPlusClusterer<DoublePoint>(k, MAX_ITERATIONS,
 					new EuclideanDistance(), new JDKRandomGenerator(SEED)).cluster(points);
-			double index = calinskiHarabasz(clusters, points);
+			double index = calinskiHarabasz(clusters, points, center);
 			if (index > bestIndex) {
 				bestIndex = index;
 				best = clusters;
 			}
 		}
 		if (best == null) {
-			CentroidCluster<DoublePoint> all = new CentroidCluster<>(new DoublePoint(mean(points)));
+			CentroidCluster<DoublePoint> all = new CentroidCluster<>(new DoublePoint(center));
 			points.forEach(all::addPoint);
 			best = List.of(all);
 		}
@@ -60,8 +61,8 @@ public class KMeansPPAlgorithm {
 	}
 
 	// Between-cluster over within-cluster dispersion, each divided by its degrees of freedom.
-	private static double calinskiHarabasz(List<CentroidCluster<DoublePoint>> clusters, List<DoublePoint> points) {
-		double[] center = mean(points);
+	private static double calinskiHarabasz(List<CentroidCluster<DoublePoint>> clusters, List<DoublePoint> points,
+			double[] center) {
 		double between = 0;
 		double within = 0;
 		for (CentroidCluster<DoublePoint> cluster : clusters) {
@@ -84,5 +85,4 @@ public class KMeansPPAlgorithm {
 		}
 		return sum;
 	}
-
 }
