@@ -496,7 +496,8 @@ public class DataProcessor {
     }
 
 
-    // Appends to each centroid the suggested limit, the reason text and the increase ("0" = none, "-1" = use credit balance).
+    // Appends to each centroid the suggested limit, the reason text and the increase ("0" = a limit of 0, "-1" = use credit balance,
+    // else the rounded increase written as a decimal, so that an increase of "0.0" keeps the old credit).
     private List<String[]> findLimit(List<String[]> centriodDetails) {
        int higestLimit = this.higestLimit;
        // 0 means no highest limit was set.
@@ -530,7 +531,7 @@ public class DataProcessor {
                 updatedlist[lenOfCentriod + 1] = " The Purchaser constantly keeps the average pending amount close to zero while the average paid amount is roughly equal" +
                         " to the "+Math.round(paidAmount)+" USD . Additionally they maintain the credit balance at the  " + Math.round(creditBalance)+" USD. As a result the model proposes to " +
                         "increasing the credit limit by "+Math.round(amountToIncrease)+" USD.";
-                updatedlist[lenOfCentriod+2] = String.valueOf(Math.round(amountToIncrease));
+                updatedlist[lenOfCentriod+2] = String.valueOf((double) Math.round(amountToIncrease));
             }
             else if(pendingAmount>0) {
                 updatedlist[lenOfCentriod] = String.valueOf(creditBalance);

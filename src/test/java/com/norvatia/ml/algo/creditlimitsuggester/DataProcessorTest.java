@@ -24,16 +24,18 @@ class DataProcessorTest {
 				new String[] { "Partner Id", "Transaction Currency", "Total Credit in USD", "credit_balance", "Exchange rate" },
 				new String[] { "P1", "USD", "5000", "5000", "2" },
 				new String[] { "P2", "EUR", "4000", "3000", "2" },
-				new String[] { "P3", "USD", "4000", "-100", "1" }));
+				new String[] { "P3", "USD", "4000", "-100", "1" },
+				new String[] { "P4", "USD", "3000", "3000", "1" }));
 		// Centroids are paid, pending and credit balance.
 		ArrayList<Cluster> clusters = new ArrayList<>(List.of(
 				new Cluster(new double[] { 1000, 0, -100 }),
 				new Cluster(new double[] { 20000, 0, 50000 }),
-				new Cluster(new double[] { 1000, 200, 3000 })));
+				new Cluster(new double[] { 1000, 200, 3000 }),
+				new Cluster(new double[] { 100, 0, 3000 })));
 
-		List<String[]> users = processor.postProcess(rows, new QueryResult(clusters, new int[] { 1, 2, 0 }));
+		List<String[]> users = processor.postProcess(rows, new QueryResult(clusters, new int[] { 1, 2, 0, 3 }));
 
-		assertEquals(4, users.size());
+		assertEquals(5, users.size());
 		assertArrayEquals(new String[] { "Partner Id", "Transaction Currency", "Total Credit in USD", "credit_balance",
 				"Exchange rate", "Cluster_label", "suggestedCreditLimit", "reasonForOfferedLimit" }, users.get(0));
 		// Nothing pending: the total credit raised by 20000 * 20000 / 100000, at the exchange rate.
@@ -45,5 +47,7 @@ class DataProcessorTest {
 		// A negative credit balance wins even with nothing pending.
 		assertEquals("0", users.get(3)[6]);
 		assertTrue(users.get(3)[7].startsWith("The Purchaser's previous credit limit is almost low"));
+		// Nothing pending and an increase that rounds to 0: the old credit stays.
+		assertEquals("3000", users.get(4)[6]);
 	}
 }
