@@ -37,8 +37,8 @@ public class CreditLimitTrainer extends Trainer {
 			throws MLException {
 		try {
 			SimpleTextData data = (SimpleTextData)trainerParameters.getData();
-			CreditLimitParameters nnParams = (CreditLimitParameters)algorithmParameters;
-			int higestLimit = nnParams.getMaxLimit();// getting the maximum limit
+			CreditLimitParameters creditLimitParameters = (CreditLimitParameters)algorithmParameters;
+			int higestLimit = creditLimitParameters.getMaxLimit();// getting the maximum limit
 			DataProcessor process = new DataProcessor();
 			List<List<String[]>> processedData = processData(data, process, higestLimit);
 			// Index 1 of the processed data is the clustering input. Index 0 is combined with the
@@ -70,16 +70,16 @@ public class CreditLimitTrainer extends Trainer {
 	 * Keys results by bare file name. Files with other names are ignored, and a later file with
 	 * the same name replaces an earlier one. An expected file that is absent simply has no entry.
 	 */
-	private Map<String,List<String[]>> getFilepathInOrder(List<String> folderPaths, DataProcessor process) throws MLException {
+	private Map<String,List<String[]>> getFilepathInOrder(List<String> filePaths, DataProcessor process) throws MLException {
 		Map<String, List<String[]>> inputArrayLists = new HashMap<>();
 		Map<String, String[]> preRequestOfInputFiles = getColumNamesForFiles();
 
-		for (String folderPath : folderPaths) {
-			Path path = Paths.get(folderPath);
+		for (String filePath : filePaths) {
+			Path path = Paths.get(filePath);
 			String fileName = path.getFileName().toString();
 			Boolean isMatch = preRequestOfInputFiles.containsKey(fileName);
 			if (isMatch) {
-				List<String[]> dataOfFile = process.readCsv(folderPath);
+				List<String[]> dataOfFile = process.readCsv(filePath);
 				String[] preRequestColumnNames = preRequestOfInputFiles.get(fileName);
 				String[] headersOfInput = dataOfFile.get(0);
 				// Trims in place, so the header row kept in dataOfFile is trimmed too. " Partner
@@ -148,11 +148,11 @@ public class CreditLimitTrainer extends Trainer {
 
 	}
 	private List<List<String[]>> processData(SimpleTextData data, DataProcessor process, int limit) throws MLException {
-		Map<String, List<String[]>> inputFilePath = getFilepathInOrder(unZipData(data), process);
+		Map<String, List<String[]>> inputFiles = getFilepathInOrder(unZipData(data), process);
 		// A file that was not found arrives here as null.
-		List<String[]> invoiceFile = inputFilePath.get("InvoiceDetails.csv");
-		List<String[]> purchaseHistoryFile = inputFilePath.get("CreditPurchaseHistory.csv");
-		List<String[]> commissionHistoryFile = inputFilePath.get("CommissionHistory.csv");
+		List<String[]> invoiceFile = inputFiles.get("InvoiceDetails.csv");
+		List<String[]> purchaseHistoryFile = inputFiles.get("CreditPurchaseHistory.csv");
+		List<String[]> commissionHistoryFile = inputFiles.get("CommissionHistory.csv");
 
 		process.initializeParameters(invoiceFile, purchaseHistoryFile, commissionHistoryFile, limit);
 
