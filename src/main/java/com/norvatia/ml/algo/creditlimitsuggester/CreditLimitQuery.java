@@ -115,20 +115,20 @@ public class CreditLimitQuery extends Query {
 		// initializing the data without headers
 		List<String[]> modelData = modelArray.subList(1, modelArray.size());
 		// Same order as the query header: partner id, entity, currency.
-		int userId = indicesOfHeaders[0];
-		int userEntity = indicesOfHeaders[1];
-		int userTransactionCurrency = indicesOfHeaders[2];
+		int indexOfUserId = indicesOfHeaders[0];
+		int indexOfEntity = indicesOfHeaders[1];
+		int indexOfCurrency = indicesOfHeaders[2];
 
 		outputOfQuery.add(0, updatedColumns);
 
 		// Model fetch
-		outputOfQuery = fetchLimitFromModel(outputOfQuery, modelData, indexOfCreditLimit, userId, userEntity,
-				userTransactionCurrency, indexOfReason, queryData);
+		outputOfQuery = fetchLimitFromModel(outputOfQuery, modelData, indexOfCreditLimit, indexOfUserId, indexOfEntity,
+				indexOfCurrency, indexOfReason, queryData);
 
 		return outputOfQuery;
 	}
 	private List<String[]> fetchLimitFromModel(List<String[]> outputOfQuery, List<String[]> modelData,
-			int indexOfCreditLimit, int userId, int userEntity, int userTransactionCurrency, int indexOfReason, List<String[]> queryData ) throws MLException {
+			int indexOfCreditLimit, int indexOfUserId, int indexOfEntity, int indexOfCurrency, int indexOfReason, List<String[]> queryData ) throws MLException {
 			// Row 0 is the header and is skipped.
 			List<String[]> queryDataWithoutHeader = queryData.subList(1, queryData.size());
 
@@ -148,9 +148,9 @@ public class CreditLimitQuery extends Query {
 			// The first model row matching all three keys wins, and later duplicates are ignored.
 			// Each query line scans the whole model.
 			for (String[] trainedUserData : modelData) {
-				isUserPresent = userIdInQuery.equals(trainedUserData[userId])
-						&& userEntityInQuery.equals(trainedUserData[userEntity])
-						&& userCurrencyInQuery.equals(trainedUserData[userTransactionCurrency]);
+				isUserPresent = userIdInQuery.equals(trainedUserData[indexOfUserId])
+						&& userEntityInQuery.equals(trainedUserData[indexOfEntity])
+						&& userCurrencyInQuery.equals(trainedUserData[indexOfCurrency]);
 				if (isUserPresent) {
 					updatedlist[updatedlist.length-2] = trainedUserData[indexOfCreditLimit];
 					updatedlist[updatedlist.length-1] = trainedUserData[indexOfReason];
