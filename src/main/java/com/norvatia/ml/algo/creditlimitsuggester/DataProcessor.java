@@ -484,8 +484,8 @@ public class DataProcessor {
             double[] centriod = eachCluster.getCentroid();
             int lenOfCentriod = centriod.length;
             String[] centriodOfaCluster = new String[lenOfCentriod + 1];
-            for (int label = 0; label < lenOfCentriod; label++)
-                centriodOfaCluster[label] = String.valueOf(centriod[label]);
+            for (int index = 0; index < lenOfCentriod; index++)
+                centriodOfaCluster[index] = String.valueOf(centriod[index]);
             // The label is the cluster's position in getCluster(); setLimit compares it as text
             // with the Cluster_label column.
             centriodOfaCluster[lenOfCentriod] = String.valueOf(labelofcentriod);
